@@ -21,7 +21,8 @@ public class RetrofitManager {
 
   private static RetrofitManager sInstance = new RetrofitManager();
 
-  private String baseUrl = "http://www.api.example/";
+  // The system property urd.api.url points the app at another backend, such as the stand-in.
+  private String baseUrl = System.getProperty("urd.api.url", "http://www.api.example/");
   private OkHttpClient mOkHttpClient;
   private RetrofitManager() {
   }

@@ -1,0 +1,11 @@
+package com.dordevan.jiale.urd.utils;
+
+public class VerifyUtil {
+
+    /**
+     * An 11-digit mainland mobile number: 1, then 3 to 9, then nine digits.
+     */
+    public static boolean isPhone(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
+}
