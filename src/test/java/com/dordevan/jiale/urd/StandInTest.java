@@ -1,0 +1,127 @@
+package com.dordevan.jiale.urd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dordevan.jiale.urd.response.UserResult;
+import com.dordevan.jiale.urd.utils.ACache;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import urdapis.UrdApisServer;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in, started once on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    static UrdApisServer server;
+    private static int nextPhone = 10000;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        if (server == null) {
+            server = new UrdApisServer("stubs/seed.json");
+            System.setProperty("urd.api.url", "http://127.0.0.1:" + server.start(0) + "/");
+        }
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The screen that the app started since the last call, past permission requests. */
+    static Intent started(Class<? extends Activity> expected) {
+        Intent screen = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                screen = intent;
+            }
+        }
+        assertEquals(expected.getName(), screen == null ? null : screen.getComponent().getClassName());
+        return screen;
+    }
+
+    /** The user comes back to the screen, which unlocks its clicks again. */
+    static void returnTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String newPhone() {
+        return "139" + String.format("%08d", nextPhone++);
+    }
+
+    /** Asks for a code on the login screen and logs in with it; the screen then starts the next one. */
+    static LoginActivity logIn(String phone) throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.phone, phone);
+        click(login, R.id.get_verify);
+        waitFor(() -> login.findViewById(R.id.txttime).getVisibility() == View.VISIBLE);
+        type(login, R.id.verify_code, server.lastCode(phone));
+        click(login, R.id.login);
+        waitFor(() -> ACache.get(login).getAsString("user_id") != null);
+        return login;
+    }
+
+    /** A new user logged in, on the read tab, with the user the app cached from the server. */
+    static MainActivity newUser() throws InterruptedException {
+        logIn(newPhone());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("id", 0);
+        MainActivity main = open(MainActivity.class, intent);
+        waitFor(() -> cachedUser() != null);
+        return main;
+    }
+
+    static UserResult cachedUser() {
+        return (UserResult) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("user");
+    }
+}
