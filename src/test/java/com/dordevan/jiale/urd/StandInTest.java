@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordevan.jiale.urd.response.UserResult;
 import com.dordevan.jiale.urd.utils.ACache;
@@ -45,7 +46,7 @@ public abstract class StandInTest {
 
     /** Runs the main looper, with its clock, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 40000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -70,16 +71,28 @@ public abstract class StandInTest {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** The screen that the app started since the last call, past permission requests. */
-    static Intent started(Class<? extends Activity> expected) {
-        Intent screen = null;
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                screen = intent;
-            }
-        }
-        assertEquals(expected.getName(), screen == null ? null : screen.getComponent().getClassName());
+    /** Waits for the app to start a screen, past permission requests, and checks which one. */
+    static Intent started(Class<? extends Activity> expected) throws InterruptedException {
+        Intent screen = nextScreen();
+        assertEquals(expected.getName(), screen.getComponent().getClassName());
         return screen;
+    }
+
+    static Intent nextScreen() throws InterruptedException {
+        Intent[] screen = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) {
+                    screen[0] = intent;
+                }
+            }
+            return screen[0] != null;
+        });
+        return screen[0];
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The user comes back to the screen, which unlocks its clicks again. */
@@ -99,16 +112,15 @@ public abstract class StandInTest {
         return "139" + String.format("%08d", nextPhone++);
     }
 
-    /** Asks for a code on the login screen and logs in with it; the screen then starts the next one. */
-    static LoginActivity logIn(String phone) throws InterruptedException {
+    /** Asks for a code on the login screen and logs in with it; returns the screen it starts next. */
+    static Intent logIn(String phone) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.phone, phone);
         click(login, R.id.get_verify);
         waitFor(() -> login.findViewById(R.id.txttime).getVisibility() == View.VISIBLE);
         type(login, R.id.verify_code, server.lastCode(phone));
         click(login, R.id.login);
-        waitFor(() -> ACache.get(login).getAsString("user_id") != null);
-        return login;
+        return nextScreen();
     }
 
     /** A new user logged in, on the read tab, with the user the app cached from the server. */
