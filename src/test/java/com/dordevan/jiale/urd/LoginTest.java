@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dordevan.jiale.urd.utils.ACache;
+import com.dordevan.jiale.urd.utils.HttpExceptionUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 public class LoginTest extends StandInTest {
 
@@ -56,5 +59,12 @@ public class LoginTest extends StandInTest {
 
         click(login, R.id.back);
         started(MainActivity.class);
+    }
+
+    @Test
+    public void aFailedCallWithoutAnAnswerShowsANetworkMessage() {
+        LoginActivity login = open(LoginActivity.class);
+        HttpExceptionUtil.exceptionHandler(new IOException("connection refused"), login);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dordevan.jiale.urd.fragment.TabContentFragment;
+
 import org.junit.Test;
 
 public class ReadTabTest extends StandInTest {
@@ -37,5 +39,13 @@ public class ReadTabTest extends StandInTest {
     public void loginBarIsHiddenWhenLoggedIn() throws Exception {
         MainActivity main = newUser();
         assertEquals(View.GONE, main.findViewById(R.id.read_top).getVisibility());
+    }
+
+    @Test
+    public void tabContentFragmentShowsItsContent() {
+        MainActivity main = open(MainActivity.class);
+        TabContentFragment content = TabContentFragment.newInstance("内容");
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, content).commitNow();
+        assertEquals("内容", ((TextView) content.getView().findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,14 +124,27 @@ public abstract class StandInTest {
         return nextScreen();
     }
 
-    /** A new user logged in, on the read tab, with the user the app cached from the server. */
-    static MainActivity newUser() throws InterruptedException {
-        logIn(newPhone());
+    /** The user of the phone logged in, on the read tab, with the user the app cached from the server. */
+    static MainActivity asUser(String phone) throws InterruptedException {
+        logIn(phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("id", 0);
         MainActivity main = open(MainActivity.class, intent);
-        waitFor(() -> cachedUser() != null);
+        waitFor(() -> cachedUser() != null && phone.equals(cachedUser().getPhone()));
         return main;
+    }
+
+    static MainActivity newUser() throws InterruptedException {
+        return asUser(newPhone());
+    }
+
+    /** Switches to the "me" tab and waits for it to show. */
+    static void meTab(MainActivity main) throws InterruptedException {
+        click(main, R.id.rl_main_bottom_me);
+        waitFor(() -> {
+            Fragment me = main.getSupportFragmentManager().findFragmentByTag("me_fragment");
+            return me != null && me.isVisible();
+        });
     }
 
     static UserResult cachedUser() {

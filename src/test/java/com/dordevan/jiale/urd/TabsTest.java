@@ -3,7 +3,6 @@ package com.dordevan.jiale.urd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,11 +37,7 @@ public class TabsTest extends StandInTest {
         assertEquals(main.getResources().getColor(R.color.fe715f), ((TextView) main.findViewById(R.id.tv_main_bottom_ranking)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.gray), ((TextView) main.findViewById(R.id.tv_main_bottom_map)).getCurrentTextColor());
 
-        click(main, R.id.rl_main_bottom_me);
-        waitFor(() -> {
-            Fragment me = main.getSupportFragmentManager().findFragmentByTag("me_fragment");
-            return me != null && me.isVisible();
-        });
+        meTab(main);
         assertEquals("15", text(main, R.id.user_ucoin));
     }
 
