@@ -198,14 +198,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tvBottomRank.setTextColor(getResources().getColor(R.color.fe715f));
                 // The ranking and "me" tabs get a new fragment instance on every switch, so their
                 // screens always start fresh; the old instance is removed, so lookups find the new one.
-                if (rankFragment != null) transaction.remove(rankFragment);
+                if (rankFragment != null) {
+                    transaction.remove(rankFragment);
+                }
                 rankFragment = new RankingFragment();
                 transaction.add(R.id.container, rankFragment, "rank_fragment");
                 break;
             case 2:
                 ivBottomMe.setBackgroundResource(R.drawable.tab_my);
                 tvBottomMe.setTextColor(getResources().getColor(R.color.fe715f));
-                if (meFragment != null) transaction.remove(meFragment);
+                if (meFragment != null) {
+                    transaction.remove(meFragment);
+                }
                 meFragment = new MeFragment();
                 transaction.add(R.id.container, meFragment, "me_fragment");
                 break;
@@ -474,7 +478,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //授权成功后，重建阅读Fragment以更新UI
-                    if (readFragment != null) getSupportFragmentManager().beginTransaction().remove(readFragment).commit();
+                    if (readFragment != null) {
+                        getSupportFragmentManager().beginTransaction().remove(readFragment).commit();
+                    }
                     readFragment = null;
                     setFragment(0);
                 } else {
