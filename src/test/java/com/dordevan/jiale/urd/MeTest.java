@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordevan.jiale.urd.api.RetrofitManager;
 
@@ -40,8 +41,10 @@ public class MeTest extends StandInTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.input_nickname).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.nickname).getVisibility());
         editNickname(main, "读书人ab");
-        waitForToast("昵称已修改");
-        assertEquals("读书人ab", text(main, R.id.nickname));
+        TextView nickname = shown.findViewById(R.id.nickname);
+        waitFor(() -> nickname.getText().toString().equals("读书人ab"));
+        assertEquals(View.VISIBLE, nickname.getVisibility());
+        assertEquals("昵称已修改", ShadowToast.getTextOfLatestToast());
         assertEquals("读书人ab", cachedUser().getNickname());
         assertEquals("读书人ab", serverNickname());
     }
@@ -56,7 +59,7 @@ public class MeTest extends StandInTest {
         assertEquals(before, serverNickname());
 
         editNickname(main, "abcdefgh一二三四");
-        waitForToast("昵称已修改");
+        waitFor(() -> text(main, R.id.nickname).equals("abcdefgh一二三四"));
         assertEquals("abcdefgh一二三四", serverNickname());
     }
 }
