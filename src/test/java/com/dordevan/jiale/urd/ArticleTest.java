@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ArticleTest extends StandInTest {
 
@@ -61,6 +60,5 @@ public class ArticleTest extends StandInTest {
         click(article, R.id.receivePrize);
         waitForToast("已领取过这篇文章的奖励");
         assertEquals(25, (int) cachedUser().getUcoin());
-        assertTrue(ShadowToast.shownToastCount() > 0);
     }
 }
