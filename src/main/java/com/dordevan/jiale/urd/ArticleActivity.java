@@ -143,6 +143,10 @@ public class ArticleActivity extends BaseActivity {
                     @Override
                     public void onNext(List<WithdrawRecordResult> responseBodies) {
                         LogUtil.i("用户提现成功记录请求成功:" + responseBodies);
+                        // A reply after the screen is destroyed starts no ticker: its timer is cancelled.
+                        if (isDestroy) {
+                            return;
+                        }
                         if (responseBodies == null || responseBodies.isEmpty()) {
                             responseBodies = initData();
                         }
@@ -175,6 +179,13 @@ public class ArticleActivity extends BaseActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        withdrawTimer.cancel();
     }
 
     private List<WithdrawRecordResult> initData() {
@@ -237,10 +248,11 @@ public class ArticleActivity extends BaseActivity {
                                     alertDialog.cancel();
                             }
                         }).show();
-                    dialog.setCanceledOnTouchOutside(false);
+                    alertDialog.setCanceledOnTouchOutside(false);
                     return;
                 }
-                // 奖励请求
+                // 奖励请求; no second request while this one is pending
+                prize.setClickable(false);
                 RetrofitManager.getInstance().getArticleService().rewardPost(articleId, Long.valueOf(userId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -252,6 +264,7 @@ public class ArticleActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                prize.setClickable(true);
                                 HttpExceptionUtil.exceptionHandler(e, ArticleActivity.this);
                             }
 

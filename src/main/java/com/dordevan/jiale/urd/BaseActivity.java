@@ -55,8 +55,9 @@ public class BaseActivity extends FragmentActivity {
             View curFocus = getCurrentFocus();
             if (isShouldHideInput(curFocus, ev)) {
                 InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                if (mgr != null && editText != null) {//清除焦点
+                if (mgr != null && editText != null) {//清除焦点并隐藏键盘
                     editText.clearFocus();
+                    mgr.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }
             }
             return super.dispatchTouchEvent(ev);

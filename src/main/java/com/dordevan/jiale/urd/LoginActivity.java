@@ -49,6 +49,14 @@ public class LoginActivity extends BaseActivity {
         txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Handles the back, get-code and login buttons.
      */
@@ -89,9 +97,12 @@ public class LoginActivity extends BaseActivity {
                                 txtView.setVisibility(View.VISIBLE);
                                 recLen = 120;
                                 txtView.setText(recLen + "S");
-                                // A new Timer is made on every successful send; the view swap
-                                // above hides the button, so another send cannot start while a
-                                // countdown is running.
+                                // A new Timer is made on every successful send. A second tap
+                                // before the first reply sends twice, so the running countdown's
+                                // timer is cancelled before the new one starts.
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override

@@ -266,6 +266,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.sign:             //---> 显示签到dialog
                 UserResult currentUser = (UserResult) ACache.get(MainActivity.this).getAsObject("user");
+                // With no cached user, as MeFragment does, the login screen opens.
+                if (currentUser == null) {
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                    break;
+                }
                 RetrofitManager.getInstance().getUserService().getUserSign(currentUser.getId())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class MainReadFragment extends Fragment implements Thread.UncaughtExcepti
     private ViewPager mContentVp;
     private List<Fragment> tabFragments;
     private ContentPagerAdapter contentAdapter;
+    private Subscription categorySubscription;
 
     int xOffset = 0;
     int yOffset = -250;
@@ -67,6 +69,13 @@ public class MainReadFragment extends Fragment implements Thread.UncaughtExcepti
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the view is gone is dropped; onCreateView asks again.
+        categorySubscription.unsubscribe();
+    }
+
+    @Override
     public void uncaughtException(Thread t, Throwable e) {
         Log.i("AAA","uncaughtException   "+e);
     }
@@ -85,7 +94,7 @@ public class MainReadFragment extends Fragment implements Thread.UncaughtExcepti
 
     //初始化ViewPager，绑定适配器
     private void initContent(Context context) {
-        RetrofitManager.getInstance().getArticleService().articleCategoryGet()
+        categorySubscription = RetrofitManager.getInstance().getArticleService().articleCategoryGet()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ArticleCategory>>() {

@@ -21,6 +21,7 @@ import com.dordevan.jiale.urd.utils.LogUtil;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,6 +31,7 @@ import rx.schedulers.Schedulers;
 public class RankingFragment extends Fragment implements Thread.UncaughtExceptionHandler {
     private ListView inviteRankView;
     private ListView readRankView;
+    private Subscription subscription;
 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class RankingFragment extends Fragment implements Thread.UncaughtExceptio
     }
 
     private void initData(final View view, final LayoutInflater inflater) {
-        RetrofitManager.getInstance().getUserService().earningRankGet()
+        subscription = RetrofitManager.getInstance().getUserService().earningRankGet()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<EarningRankResult>() {
@@ -114,6 +116,12 @@ public class RankingFragment extends Fragment implements Thread.UncaughtExceptio
                         readRankView.setAdapter(new RankingAdapter(inflater, readingRank, "read_rank"));
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscription.unsubscribe();
     }
 
     @Override

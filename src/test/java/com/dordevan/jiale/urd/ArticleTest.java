@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,23 @@ public class ArticleTest extends StandInTest {
 
         click(article, R.id.close_read);
         started(MainActivity.class);
+    }
+
+    @Test
+    public void aClosedArticleStopsItsTickers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra(ArticleActivity.currentArticleId, 101L);
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+        ArticleActivity article = controller.get();
+        waitFor(() -> text(article, R.id.tips_front).endsWith("成功提现"));
+        controller.pause().stop().destroy();
+        String tip = text(article, R.id.tips_front);
+        String countdown = text(article, R.id.count_down);
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            waitFor(() -> true);
+            assertEquals(tip, text(article, R.id.tips_front));
+            assertEquals(countdown, text(article, R.id.count_down));
+        }
     }
 
     @Test

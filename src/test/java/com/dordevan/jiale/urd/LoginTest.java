@@ -1,6 +1,7 @@
 package com.dordevan.jiale.urd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,6 +44,18 @@ public class LoginTest extends StandInTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("id", -1));
         assertEquals(userId, ACache.get(login).getAsString("user_id"));
+    }
+
+    @Test
+    public void twoQuickCodeRequestsRunOneCountdown() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.phone, newPhone());
+        click(login, R.id.get_verify);
+        click(login, R.id.get_verify);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        Thread.sleep(5500);
+        waitFor(() -> true);
+        assertTrue(text(login, R.id.txttime), Integer.parseInt(text(login, R.id.txttime).replace("S", "")) >= 113);
     }
 
     @Test

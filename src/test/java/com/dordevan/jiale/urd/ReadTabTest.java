@@ -1,6 +1,7 @@
 package com.dordevan.jiale.urd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.dordevan.jiale.urd.fragment.TabContentFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ReadTabTest extends StandInTest {
 
@@ -33,6 +36,14 @@ public class ReadTabTest extends StandInTest {
         returnTo(main);
         click(main, R.id.login_btn_read);
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void categoriesArrivingAfterTheScreenClosedShowNoError() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).create().start().destroy();
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dordevan.jiale.urd.utils.ACache;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,5 +49,14 @@ public class SignTest extends StandInTest {
         assertFalse(button.isClickable());
         assertEquals("10", text(main, R.id.user_ucoin));
         assertEquals(10, (int) cachedUser().getUcoin());
+    }
+
+    @Test
+    public void signWithNoCachedUserOpensTheLoginScreen() throws Exception {
+        MainActivity main = newUser();
+        meTab(main);
+        ACache.get(main).remove("user");
+        click(main, R.id.sign);
+        started(LoginActivity.class);
     }
 }

@@ -16,14 +16,18 @@ import com.dordevan.jiale.urd.utils.ACache;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import urdapis.UrdApisServer;
@@ -36,6 +40,16 @@ public abstract class StandInTest {
 
     static UrdApisServer server;
     private static int nextPhone = 10000;
+    private static final List<ActivityController<?>> counting = new ArrayList<>();
+
+    /** Closes the login and article screens, so their countdowns post nothing into the next test. */
+    @After
+    public void closeCountdowns() {
+        for (ActivityController<?> controller : counting) {
+            controller.pause().stop().destroy();
+        }
+        counting.clear();
+    }
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -65,7 +79,11 @@ public abstract class StandInTest {
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (type == LoginActivity.class || type == ArticleActivity.class) {
+            counting.add(controller);
+        }
+        return controller.get();
     }
 
     static <T extends Activity> T open(Class<T> type) {

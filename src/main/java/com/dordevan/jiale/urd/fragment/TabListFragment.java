@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class TabListFragment extends Fragment implements AdapterView.OnItemClick
   int xOffset = 0;
   int yOffset = -250;
   private Context context;
+  private Subscription subscription;
 
   public static TabListFragment newInstance(Long categoryId) {
     Bundle bundle = new Bundle();
@@ -70,7 +72,7 @@ public class TabListFragment extends Fragment implements AdapterView.OnItemClick
     Long articleCategoryId = arguments.getLong(EXTRA_CONTENT);
     LogUtil.i("articleCategoryId"+articleCategoryId);
 
-    RetrofitManager.getInstance().getArticleService().articleByCategoryGet(articleCategoryId)
+    subscription = RetrofitManager.getInstance().getArticleService().articleByCategoryGet(articleCategoryId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<List<Article>>() {
@@ -90,6 +92,12 @@ public class TabListFragment extends Fragment implements AdapterView.OnItemClick
             });
     
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    subscription.unsubscribe();
   }
 
   //触发listview中的某个item的点事件
