@@ -28,6 +28,7 @@ import com.dordevan.jiale.urd.response.WithdrawCountResult;
 import com.dordevan.jiale.urd.response.WithdrawRecordResult;
 import com.dordevan.jiale.urd.response.WithdrawStatus;
 import com.dordevan.jiale.urd.response.WithdrawWay;
+import com.dordevan.jiale.urd.utils.VerifyUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -253,7 +254,7 @@ public class UrdApisServer {
         // SMS: a random 6-digit code for the phone, kept for its login and printed.
         route("POST", "sms-captcha/([^/]+)", (path, exchange) -> {
             String phone = query(exchange, "phone");
-            if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
+            if (!VerifyUtil.isPhone(phone)) {
                 throw new Refused("手机号格式错误");
             }
             String code = String.format("%06d", random.nextInt(1000000));

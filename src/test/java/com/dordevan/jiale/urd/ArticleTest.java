@@ -16,10 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ArticleTest extends StandInTest {
 
-    private static ArticleActivity openArticle(long id) {
+    private static Intent articleIntent(long id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
         intent.putExtra(ArticleActivity.currentArticleId, id);
-        return open(ArticleActivity.class, intent);
+        return intent;
+    }
+
+    private static ArticleActivity openArticle(long id) {
+        return open(ArticleActivity.class, articleIntent(id));
     }
 
     @Test
@@ -41,9 +45,7 @@ public class ArticleTest extends StandInTest {
 
     @Test
     public void aClosedArticleStopsItsTickers() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
-        intent.putExtra(ArticleActivity.currentArticleId, 101L);
-        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class, articleIntent(101L)).setup();
         ArticleActivity article = controller.get();
         waitFor(() -> text(article, R.id.tips_front).endsWith("成功提现"));
         controller.pause().stop().destroy();
