@@ -43,7 +43,6 @@ public class MeFragment extends Fragment implements Thread.UncaughtExceptionHand
 
         super.onCreate(savedInstanceState);
 
-        EditText viewEditIcon = view.findViewById(R.id.input_nickname); //昵称修改
         vNickname = view.findViewById(R.id.nickname);
         vInputNickname = view.findViewById(R.id.input_nickname);
         editIcon = view.findViewById(R.id.edit_icon);
@@ -69,7 +68,7 @@ public class MeFragment extends Fragment implements Thread.UncaughtExceptionHand
         exchangeRate.setText("*今日汇率：" + user.getUcoinRate().intValue() + "币 = 1元");
 
         // The nickname is saved when the input loses focus; there is no separate save button.
-        viewEditIcon.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        vInputNickname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus){
