@@ -156,7 +156,7 @@ public class TabListFragment extends Fragment implements AdapterView.OnItemClick
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(getActivity(), ArticleActivity.class);
-          intent.putExtra("currentArticleId", article.getId());
+          intent.putExtra(ArticleActivity.currentArticleId, article.getId());
           startActivity(intent);
         }
       });
